@@ -13,6 +13,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -20,17 +22,14 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
 
-import unnamed.BigPictureStyle;
-import unnamed.NotificationBuilder;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        RemoteMessage.a notification = remoteMessage.b();
-        Map<String, String> dataBundle = remoteMessage.a();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> dataBundle = remoteMessage.getData();
 
         Intent intent;
 
@@ -48,18 +47,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String channel_id = "channel_id";
 
-            NotificationBuilder builder = new NotificationBuilder(this, channel_id);
-            builder.setTitle(notification.b());
-            builder.setText(notification.a());
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
+            builder.setContentTitle(notification.getTitle());
+            builder.setContentText(notification.getBody());
+            builder.setAutoCancel(true);
             builder.setSound(alarmSound);
-            builder.contentIntent = pendingIntent;
-            builder.subText = NotificationBuilder.normalizeText(notification.b());
+            builder.setContentIntent(pendingIntent);
+            builder.setSubText(notification.getTitle());
             builder.setLargeIcon(largeIcon);
-            builder.color = Color.RED;
+            builder.setColor(Color.RED);
             builder.setLights(Color.RED, 1000, 300);
             builder.setPriority(Notification.PRIORITY_MAX);
-            builder.notification.icon = R.mipmap.ic_launcher;
+            builder.setSmallIcon(R.mipmap.ic_launcher);
 
 
             try {
@@ -69,9 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (picture_url != null && !"".equals(picture_url)) {
                     URL url = new URL(picture_url);
                     Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    unnamed.BigPictureStyle style = new BigPictureStyle();
-                    style.bigPicture = bigPicture;
-                    style.setSummary(notification.a());
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                    style.bigPicture(bigPicture);
+                    style.setSummaryText(notification.getBody());
                     builder.setStyle(style);
                 }
             } catch (IOException e) {

@@ -14,6 +14,19 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.garriro.farmsnow.AppUtils.HomeCustomEditText;
@@ -47,9 +60,6 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PermissionUtils;
-import unnamed.RequestQueue;
-
 public class SignupActivity extends AppCompatActivity {
 
     public String imei = "",token = "",androidId = "",appId = "";
@@ -68,10 +78,10 @@ public class SignupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signup);
         mCrypt = new MCrypt();
 
-        new unnamed.ConnectionFactory() {
+        new HurlStack() {
             @Override
-            public HttpURLConnection openConnection(URL url) throws IOException {
-                HttpsURLConnection connection = (HttpsURLConnection) super.openConnection(url);
+            public HttpURLConnection createConnection(URL url) throws IOException {
+                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
 
                 try {
                     connection.setSSLSocketFactory(getSslSocketFactory(SignupActivity.this));
@@ -84,7 +94,7 @@ public class SignupActivity extends AppCompatActivity {
         };
 
 
-        if (PermissionUtils.checkPermission(SignupActivity.this,
+        if (ContextCompat.checkSelfPermission(SignupActivity.this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permission, 1234);
         }
@@ -193,12 +203,12 @@ public class SignupActivity extends AppCompatActivity {
     public final void registerUser() {
         RequestQueue requestQueue = unnamed.NetworkHelper.getRequestQueue(SignupActivity.this);
         String postUrl = unnamed.ApiConfig.BASE_URL + "/ssdfsff_886671fdsd";
-        token = FirebaseInstanceId.k().a();
+        token = FirebaseInstanceId.getInstance().getToken();
         TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (PermissionUtils.checkPermission(SignupActivity.this,
+        if (ContextCompat.checkSelfPermission(SignupActivity.this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionUtils.checkPermission(SignupActivity.this,
+            if (ContextCompat.checkSelfPermission(SignupActivity.this,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permission, 1234);
             }
@@ -232,7 +242,7 @@ public class SignupActivity extends AppCompatActivity {
         dataToSend.put("imei1", androidId.toString());
         dataToSend.put("app_id", appId.toString());
 
-        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl,dataToSend,  new unnamed.Callbacks.SuccessListener() {
+        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
             @Override public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
@@ -292,7 +302,7 @@ public class SignupActivity extends AppCompatActivity {
 
                 }
             }
-        }, new unnamed.Callbacks.ErrorListener() { @Override public void onErrorResponse(unnamed.RequestError error) {
+        }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
                 Log.i("error", "e-->" + error.getMessage());
                 Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
@@ -300,10 +310,10 @@ public class SignupActivity extends AppCompatActivity {
             }
         });
 
-        vollyJsonObjectRequest.shouldCache = false;
+        vollyJsonObjectRequest.setShouldCache(false);
         int socketTimeout = 5000;
-        unnamed.RetryPolicy policy = new unnamed.RetryPolicy(socketTimeout, 1, 1.0f);
-        vollyJsonObjectRequest.retryPolicy = policy;
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        vollyJsonObjectRequest.setRetryPolicy(policy);
         requestQueue.add(vollyJsonObjectRequest);
 
     }
@@ -315,7 +325,7 @@ public class SignupActivity extends AppCompatActivity {
 
         Map<String, String> dataToSend = new HashMap<>();
         dataToSend.put("referral", referral.toString());
-        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl,dataToSend,  new unnamed.Callbacks.SuccessListener() {
+        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
             @Override public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
@@ -342,22 +352,22 @@ public class SignupActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new unnamed.Callbacks.ErrorListener() { @Override public void onErrorResponse(unnamed.RequestError error) {
+        }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) {
 
                 String message = null;
 
-                if (error instanceof unnamed.NoConnectionError) {
+                if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof unnamed.ServerError) {
+                } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again after some time!!";
-                } else if (error instanceof unnamed.AuthError) {
+                } else if (error instanceof AuthFailureError) {
                     message = "Cannot connect to Internet...Please check your connection!";
                 }
-                else if (error instanceof unnamed.ParseError) {
+                else if (error instanceof ParseError) {
                     message = "Parsing error! Please try again after some time!!";
-                } else if (error instanceof unnamed.NetworkError) {
+                } else if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof unnamed.TimeoutError) {
+                } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut! Please check your internet connection.";
                 }
                 pd.dismiss();
@@ -368,10 +378,10 @@ public class SignupActivity extends AppCompatActivity {
             }
         });
 
-        vollyJsonObjectRequest.shouldCache = false;
+        vollyJsonObjectRequest.setShouldCache(false);
         int socketTimeout = 5000;
-        unnamed.RetryPolicy policy = new unnamed.RetryPolicy(socketTimeout, 1, 1.0f);
-        vollyJsonObjectRequest.retryPolicy = policy;
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        vollyJsonObjectRequest.setRetryPolicy(policy);
         requestQueue.add(vollyJsonObjectRequest);
 
     }
@@ -391,7 +401,7 @@ public class SignupActivity extends AppCompatActivity {
         dataToSend.put("imei", SignupActivity.this.getSharedPreferences("loancreditpoint", MODE_PRIVATE).getString("imei_id", ""));
         dataToSend.put("imei1", androidId.toString());
         dataToSend.put("app_id", appId.toString());
-        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl, dataToSend, new unnamed.Callbacks.SuccessListener() {
+        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl, dataToSend, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -463,8 +473,8 @@ public class SignupActivity extends AppCompatActivity {
 
                 }
             }
-        }, new unnamed.Callbacks.ErrorListener() { @Override
-        public void onErrorResponse(unnamed.RequestError error) {
+        }, new Response.ErrorListener() { @Override
+        public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
                 Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
 
@@ -472,10 +482,10 @@ public class SignupActivity extends AppCompatActivity {
             }
         });
 
-        vollyJsonObjectRequest.shouldCache = false;
+        vollyJsonObjectRequest.setShouldCache(false);
         int socketTimeout = 5000;
-        unnamed.RetryPolicy policy = new unnamed.RetryPolicy(socketTimeout, 1, 1.0f);
-        vollyJsonObjectRequest.retryPolicy = policy;
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        vollyJsonObjectRequest.setRetryPolicy(policy);
         requestQueue.add(vollyJsonObjectRequest);
 
     }

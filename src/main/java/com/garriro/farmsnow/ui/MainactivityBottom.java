@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,12 +32,11 @@ import unnamed.BottomPagerAdapter;
 import unnamed.ColorPageFragment;
 import unnamed.DrawerAdapter;
 import unnamed.DrawerItem;
-import unnamed.DrawerItemAnimator;
 import unnamed.DrawerItemClickListener;
 import unnamed.FirstPageFragment;
 import unnamed.FourthPageFragment;
 import unnamed.ItemClickSupport;
-import unnamed.PreferenceUtils;
+import unnamed.Prefs;
 import unnamed.SecondPageFragment;
 import unnamed.ThirdPageFragment;
 import unnamed.ToolbarNavigationClickListener;
@@ -110,7 +110,7 @@ public class MainactivityBottom extends AppCompatActivity {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         drawerRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, GridLayoutManager.VERTICAL, false));
-        drawerRecyclerView.setItemAnimator(new DrawerItemAnimator());
+        drawerRecyclerView.setItemAnimator(new DefaultItemAnimator());
         drawerRecyclerView.setAdapter(adapter);
 
         // Reuse the click support already attached to the list, or attach a new one.
@@ -290,7 +290,7 @@ public class MainactivityBottom extends AppCompatActivity {
 
                 // The login flag is cleared before the switch, so the next screen sees the
                 // logged-out state.
-                PreferenceUtils.putBoolean(MainactivityBottom.this, "islogin", false);
+                Prefs.putBoolean(MainactivityBottom.this, "islogin", false);
                 startActivity(new Intent(MainactivityBottom.this, MainActivity.class));
                 finish();
                 // This must directly follow startActivity and finish, or the animation is ignored.

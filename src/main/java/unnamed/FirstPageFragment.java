@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The first page of the main screen: a colour page. */
+public class FirstPageFragment extends ColorPageFragment {
+}

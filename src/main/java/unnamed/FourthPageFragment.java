@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The fourth page of the main screen: a colour page. */
+public class FourthPageFragment extends ColorPageFragment {
+}

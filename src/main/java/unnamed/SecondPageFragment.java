@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The second page of the main screen: a colour page. */
+public class SecondPageFragment extends ColorPageFragment {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds the "rendom" header of the server's last answer. */
+public class SessionStore {
+
+    public static String randomKey;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The third page of the main screen: a colour page. */
+public class ThirdPageFragment extends ColorPageFragment {
+}
