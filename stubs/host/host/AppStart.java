@@ -1,7 +1,7 @@
 /*
  * The app's start on this machine: Robolectric stands in for the Android device that hosts the app.
  * It starts the stub API server, does the host's part (Firebase's init provider, the phone-state
- * permission, a device id) and launches MainActivity, then prints the screen that shows.
+ * permission, a device id and Android id) and launches MainActivity, then prints the screen that shows.
  * Run: mvn -q test -Dtest=AppStart
  */
 package host;
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import apistub.ApiServer;
@@ -42,6 +43,7 @@ public class AppStart {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setDeviceId("356938035643809");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         return new ApiServer().start();
     }
 
