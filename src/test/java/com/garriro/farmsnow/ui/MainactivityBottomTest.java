@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -30,6 +31,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,7 @@ public class MainactivityBottomTest {
             assertEquals(titles.length, rows.getChildCount());
             View rowView = rows.getChildAt(row);
             assertEquals(titles[row], ((TextView) rowView.findViewById(R.id.drawer_title)).getText());
+            assertNotNull(((ImageView) rowView.findViewById(R.id.drawer_icon)).getDrawable());
             rowView.performClick();
             settle(activity.getWindow().getDecorView());
             assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.START));
