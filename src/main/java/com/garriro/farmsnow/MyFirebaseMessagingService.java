@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -30,6 +31,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         Map<String, String> dataBundle = remoteMessage.getData();
+        if (notification == null) {
+            return; // a data-only message has no title or body to show
+        }
 
         Intent intent;
 
@@ -67,7 +71,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (picture_url != null && !"".equals(picture_url)) {
                     URL url = new URL(picture_url);
-                    Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream in = url.openConnection().getInputStream();
+                    Bitmap bigPicture = BitmapFactory.decodeStream(in);
+                    in.close();
                     NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
                     style.bigPicture(bigPicture);
                     style.setSummaryText(notification.getBody());

@@ -212,10 +212,17 @@ public class SignupActivity extends AppCompatActivity {
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permission, 1234);
             }
+            pd.dismiss();
             return;
         }
 
-        String deviceId = mTelephony.getDeviceId();
+        String deviceId = "";
+        try {
+            // Android 10 and later refuse the device id to ordinary apps.
+            deviceId = mTelephony.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         imei = deviceId;
         androidId = Settings.Secure.getString(SignupActivity.this.getContentResolver(),

@@ -58,6 +58,16 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void dataOnlyMessagePostsNothing() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle message = new Bundle();
+        message.putString("offer", "seeds");
+        service.onMessageReceived(new RemoteMessage(message));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void pictureUrlAddsABigPictureAndAnUnreachableOneIsLeftOut() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));
         HttpServer pictures = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

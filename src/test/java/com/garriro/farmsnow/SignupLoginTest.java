@@ -1,10 +1,12 @@
 package com.garriro.farmsnow;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.garriro.farmsnow.ui.MainactivityBottom;
@@ -34,6 +36,7 @@ import apistub.ApiServer;
 import host.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -108,6 +111,21 @@ public class SignupLoginTest {
         assertEquals("https://t.me/farmsnow_stub", prefs().getString("tele_link", null));
         assertTrue(prefs().getBoolean("islogin", false));
         assertEquals(32, unnamed.SessionStore.randomKey.length());
+    }
+
+    @Test(timeout = 30000)
+    public void signupGoesOnWithoutTheDeviceIdAndStopsWithoutThePhonePermission() throws Exception {
+        // As on Android 10 and later, the device id is refused although the permission is granted.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(MainactivityBottom.class.getName(), signUp("9876543210", "secret").getComponent().getClassName());
+        assertEquals("", prefs().getString("imei_id", null));
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SignupActivity signup = fillSignup("Ravi", "9876543211", "secret", "FARMSNOW");
+        signup.onclick_register(null);
+        await(() -> !signup.pd.isShowing());
+        assertFalse(signup.pd.isShowing());
     }
 
     @Test

@@ -117,11 +117,11 @@ public class MainactivityBottom extends AppCompatActivity {
         ItemClickSupport clickSupport = (ItemClickSupport) drawerRecyclerView.getTag(R.id.item_click_support);
         (clickSupport == null ? new ItemClickSupport(drawerRecyclerView) : clickSupport).onItemClickListener =
                 new DrawerItemClickListener(this);
-        drawerLayout.setDrawerListener(this.drawerToggle);
 
         // The toggle is created here with the toolbar, and it installs its own navigation icon and
         // click handling.
         setupDrawerToggle();
+        drawerLayout.setDrawerListener(this.drawerToggle);
         // This must come after setupDrawerToggle; otherwise the toggle's icon would replace this
         // one.
         styleToolbar(R.drawable.ic_menu_of_three_lines_red, getResources().getColor(R.color.red_active));
