@@ -70,21 +70,21 @@ public class MainActivity extends AppCompatActivity {
         Map<String, String> dataToSend = new HashMap<>();
         dataToSend.put("mobile", mobileInput.getText().toString().trim());
         dataToSend.put("password", passwordInput.getText().toString());
-        unnamed.JsonPostRequest request = new unnamed.JsonPostRequest(1, unnamed.ApiConfig.BASE_URL + "/login",
+        JsonPostRequest request = new JsonPostRequest(1, ApiConfig.BASE_URL + "/login",
                 dataToSend, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pd.dismiss();
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    unnamed.SessionStore.randomKey = response.getJSONObject("headers").getString("rendom");
+                    SessionStore.randomKey = response.getJSONObject("headers").getString("rendom");
                     if (data.getString("status").equals("1")) {
                         JSONObject userData = data.getJSONObject("user_data");
                         for (String[] field : USER_FIELDS) {
-                            unnamed.Prefs.putString(MainActivity.this, field[1],
+                            Prefs.putString(MainActivity.this, field[1],
                                     new String(mCrypt.decrypt(userData.getString(field[0]))));
                         }
-                        unnamed.Prefs.putBoolean(MainActivity.this, "islogin", true);
+                        Prefs.putBoolean(MainActivity.this, "islogin", true);
                         openMainScreen();
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         });
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        unnamed.NetworkHelper.getRequestQueue(MainActivity.this).add(request);
+        NetworkHelper.getRequestQueue(MainActivity.this).add(request);
     }
 
     private void openMainScreen() {

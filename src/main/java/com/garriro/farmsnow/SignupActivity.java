@@ -138,7 +138,7 @@ public class SignupActivity extends AppCompatActivity {
             pd.show();
 
 
-            if (unnamed.NetworkHelper.isNetworkAvailable(SignupActivity.this)) {
+            if (NetworkHelper.isNetworkAvailable(SignupActivity.this)) {
                 checkReferral(confirmPasswordInput.getText().toString().trim());
 
             } else {
@@ -185,7 +185,7 @@ public class SignupActivity extends AppCompatActivity {
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(tmfAlgorithm);
         trustManagerFactory.init(keyStore);
         X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-        TrustManager[] trustManagers = new TrustManager[]{new unnamed.PinningTrustManager(this, defaultTrustManager)};
+        TrustManager[] trustManagers = new TrustManager[]{new PinningTrustManager(this, defaultTrustManager)};
 
         // Creating an SSLSocketFactory that uses our TrustManager
         SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -201,8 +201,8 @@ public class SignupActivity extends AppCompatActivity {
 
 
     public final void registerUser() {
-        RequestQueue requestQueue = unnamed.NetworkHelper.getRequestQueue(SignupActivity.this);
-        String postUrl = unnamed.ApiConfig.BASE_URL + "/ssdfsff_886671fdsd";
+        RequestQueue requestQueue = NetworkHelper.getRequestQueue(SignupActivity.this);
+        String postUrl = ApiConfig.BASE_URL + "/ssdfsff_886671fdsd";
         token = FirebaseInstanceId.getInstance().getToken();
         TelephonyManager mTelephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -249,7 +249,7 @@ public class SignupActivity extends AppCompatActivity {
         dataToSend.put("imei1", androidId.toString());
         dataToSend.put("app_id", appId.toString());
 
-        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
+        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
             @Override public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
@@ -259,7 +259,7 @@ public class SignupActivity extends AppCompatActivity {
                     JSONObject headers = obj.getJSONObject("headers");
                     String rendom = headers.getString("rendom");
                     if (rendom != null) {
-                        unnamed.SessionStore.randomKey = rendom;
+                        SessionStore.randomKey = rendom;
                     }
                     String msg = data.getString("message");
 
@@ -267,30 +267,30 @@ public class SignupActivity extends AppCompatActivity {
                         JSONObject userData = data.getJSONObject("user_data");
                         String user_id_e = userData.getString("user_id");
                         String user_id_d = new String(mCrypt.decrypt(user_id_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "user_id", user_id_d + "");
+                        Prefs.putString(SignupActivity.this, "user_id", user_id_d + "");
 
                         String unique_id_e = userData.getString("unique_id");
                         String unique_id_d = new String(mCrypt.decrypt(unique_id_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "unique_id", unique_id_d + "");
+                        Prefs.putString(SignupActivity.this, "unique_id", unique_id_d + "");
 
                         String mobile_e = userData.getString("mobile");
                         String mobile_d = new String(mCrypt.decrypt(mobile_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "mobileno", mobile_d + "");
+                        Prefs.putString(SignupActivity.this, "mobileno", mobile_d + "");
 
                         String username_e = userData.getString("username");
                         String username_d = new String(mCrypt.decrypt(username_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "username", username_d + "");
+                        Prefs.putString(SignupActivity.this, "username", username_d + "");
 
                         String referral_e = userData.getString("referral");
                         String referral_d = new String(mCrypt.decrypt(referral_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "referral_id", referral_d + "");
+                        Prefs.putString(SignupActivity.this, "referral_id", referral_d + "");
 
                         String refferal_key_e = userData.getString("refferal_key");
                         String refferal_key_d = new String(mCrypt.decrypt(refferal_key_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "my_referral", refferal_key_d + "");
+                        Prefs.putString(SignupActivity.this, "my_referral", refferal_key_d + "");
 
-                        unnamed.Prefs.putString(SignupActivity.this, "appid", appId + "");
-                        unnamed.Prefs.putString(SignupActivity.this, "imei_id", imei + "");
+                        Prefs.putString(SignupActivity.this, "appid", appId + "");
+                        Prefs.putString(SignupActivity.this, "imei_id", imei + "");
                         doFetchAds(SignupActivity.this);
 
 
@@ -327,12 +327,12 @@ public class SignupActivity extends AppCompatActivity {
 
 
     public final void checkReferral(final String referral) {
-        RequestQueue requestQueue = unnamed.NetworkHelper.getRequestQueue(SignupActivity.this);
-        String postUrl = unnamed.ApiConfig.BASE_URL + "/check_referral";
+        RequestQueue requestQueue = NetworkHelper.getRequestQueue(SignupActivity.this);
+        String postUrl = ApiConfig.BASE_URL + "/check_referral";
 
         Map<String, String> dataToSend = new HashMap<>();
         dataToSend.put("referral", referral.toString());
-        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
+        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
             @Override public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
@@ -342,7 +342,7 @@ public class SignupActivity extends AppCompatActivity {
                     JSONObject headers = obj.getJSONObject("headers");
                     String rendom = headers.getString("rendom");
                     if (rendom != null) {
-                        unnamed.SessionStore.randomKey = rendom;
+                        SessionStore.randomKey = rendom;
                     }
                     if (log_status.equals("1")) {
                         doRegister(SignupActivity.this);
@@ -398,8 +398,8 @@ public class SignupActivity extends AppCompatActivity {
 
     public final void fetchAds() {
 
-        RequestQueue requestQueue = unnamed.NetworkHelper.getRequestQueue(SignupActivity.this);
-        String postUrl = unnamed.ApiConfig.BASE_URL + "/ads";
+        RequestQueue requestQueue = NetworkHelper.getRequestQueue(SignupActivity.this);
+        String postUrl = ApiConfig.BASE_URL + "/ads";
         String androidId = Settings.Secure.getString(SignupActivity.this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Map<String, String> dataToSend = new HashMap<>();
@@ -408,7 +408,7 @@ public class SignupActivity extends AppCompatActivity {
         dataToSend.put("imei", SignupActivity.this.getSharedPreferences("loancreditpoint", MODE_PRIVATE).getString("imei_id", ""));
         dataToSend.put("imei1", androidId.toString());
         dataToSend.put("app_id", appId.toString());
-        unnamed.JsonPostRequest vollyJsonObjectRequest = new unnamed.JsonPostRequest(1, postUrl, dataToSend, new Response.Listener() {
+        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(1, postUrl, dataToSend, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -419,42 +419,42 @@ public class SignupActivity extends AppCompatActivity {
                     JSONObject headers = obj.getJSONObject("headers");
                     String rendom = headers.getString("rendom");
                     if (rendom != null) {
-                        unnamed.SessionStore.randomKey = rendom;
+                        SessionStore.randomKey = rendom;
                     }
 
                     if (log_status.equals("1")) {
                         JSONObject userData = data.getJSONObject("ads");
                         String banner_e = userData.getString("banner");
                         String banner_d = new String(mCrypt.decrypt(banner_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "banner_id", banner_d + "");
+                        Prefs.putString(SignupActivity.this, "banner_id", banner_d + "");
 
                         String banner2_e = userData.getString("banner2");
                         String banner2_d = new String(mCrypt.decrypt(banner2_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "banner2_id", banner2_d + "");
+                        Prefs.putString(SignupActivity.this, "banner2_id", banner2_d + "");
 
                         String banner3_e = userData.getString("banner3");
                         String banner3_d = new String(mCrypt.decrypt(banner3_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "banner3_id", banner3_d + "");
+                        Prefs.putString(SignupActivity.this, "banner3_id", banner3_d + "");
 
                         String interstrial_e = userData.getString("interstrial");
                         String interstrial_d = new String(mCrypt.decrypt(interstrial_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "interstrial_id", interstrial_d + "");
+                        Prefs.putString(SignupActivity.this, "interstrial_id", interstrial_d + "");
 
                         String max_install_e = userData.getString("max_size");
                         String max_install_d = new String(mCrypt.decrypt(max_install_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "max_install", max_install_d + "");
+                        Prefs.putString(SignupActivity.this, "max_install", max_install_d + "");
 
                         String app_id_e = userData.getString("fb_bannerid");
                         String app_id_d = new String(mCrypt.decrypt(app_id_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "app_id", app_id_d + "");
+                        Prefs.putString(SignupActivity.this, "app_id", app_id_d + "");
 
                         String app_link_e = userData.getString("fb_fullscreenid");
                         String app_link_d = new String(mCrypt.decrypt(app_link_e));
-                        unnamed.Prefs.putString(SignupActivity.this, "tele_link", app_link_d + "");
+                        Prefs.putString(SignupActivity.this, "tele_link", app_link_d + "");
 
                         pd.dismiss();
 
-                        unnamed.Prefs.putBoolean(SignupActivity.this, "islogin", true);
+                        Prefs.putBoolean(SignupActivity.this, "islogin", true);
                         Intent loginIntent = new Intent(SignupActivity.this, MainactivityBottom.class);
                         startActivity(loginIntent);
                         finish();

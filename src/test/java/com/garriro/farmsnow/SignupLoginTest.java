@@ -56,7 +56,7 @@ public class SignupLoginTest {
     public void stopHost() {
         server.stop();
         FirebaseApp.clearInstancesForTest();
-        unnamed.SessionStore.randomKey = null;
+        SessionStore.randomKey = null;
     }
 
     /** Lets Volley's answers reach the main thread until {@code done} holds or 10 s pass. */
@@ -110,7 +110,7 @@ public class SignupLoginTest {
         assertEquals("ca-app-pub-3940256099942544/6300978111", prefs().getString("banner_id", null));
         assertEquals("https://t.me/farmsnow_stub", prefs().getString("tele_link", null));
         assertTrue(prefs().getBoolean("islogin", false));
-        assertEquals(32, unnamed.SessionStore.randomKey.length());
+        assertEquals(32, SessionStore.randomKey.length());
     }
 
     @Test(timeout = 30000)

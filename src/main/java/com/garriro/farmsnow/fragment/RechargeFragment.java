@@ -16,8 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.garriro.farmsnow.R;
-
-import unnamed.RechargePagerAdapter;
+import com.garriro.farmsnow.RechargePagerAdapter;
 
 public class RechargeFragment extends AppCompatActivity {
     public TabLayout tabLayout;

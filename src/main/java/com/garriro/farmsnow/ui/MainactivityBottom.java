@@ -21,25 +21,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
+import com.garriro.farmsnow.BottomNavigationChangeListener;
+import com.garriro.farmsnow.BottomNavigationPageListener;
+import com.garriro.farmsnow.BottomPagerAdapter;
+import com.garriro.farmsnow.ColorPageFragment;
+import com.garriro.farmsnow.DrawerAdapter;
+import com.garriro.farmsnow.DrawerItem;
+import com.garriro.farmsnow.DrawerItemClickListener;
+import com.garriro.farmsnow.FirstPageFragment;
+import com.garriro.farmsnow.FourthPageFragment;
+import com.garriro.farmsnow.ItemClickSupport;
 import com.garriro.farmsnow.MainActivity;
+import com.garriro.farmsnow.Prefs;
 import com.garriro.farmsnow.R;
+import com.garriro.farmsnow.SecondPageFragment;
+import com.garriro.farmsnow.ThirdPageFragment;
+import com.garriro.farmsnow.ToolbarNavigationClickListener;
 
 import java.util.ArrayList;
-
-import unnamed.BottomNavigationChangeListener;
-import unnamed.BottomNavigationPageListener;
-import unnamed.BottomPagerAdapter;
-import unnamed.ColorPageFragment;
-import unnamed.DrawerAdapter;
-import unnamed.DrawerItem;
-import unnamed.DrawerItemClickListener;
-import unnamed.FirstPageFragment;
-import unnamed.FourthPageFragment;
-import unnamed.ItemClickSupport;
-import unnamed.Prefs;
-import unnamed.SecondPageFragment;
-import unnamed.ThirdPageFragment;
-import unnamed.ToolbarNavigationClickListener;
 
 /**
  * Hosts the side drawer and a bottom-navigated pager; drawer rows and handleDrawerItem cases are

@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 /** The second page of the main screen: a colour page. */
 public class SecondPageFragment extends ColorPageFragment {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.garriro.farmsnow.R;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 /** Holds the "rendom" header of the server's last answer. */
 public class SessionStore {

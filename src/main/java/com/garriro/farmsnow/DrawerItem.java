@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 /** One row of the side drawer. */
 public class DrawerItem {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 /** The third page of the main screen: a colour page. */
 public class ThirdPageFragment extends ColorPageFragment {

@@ -1,10 +1,8 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.garriro.farmsnow.R;
 
 /**
  * Makes the rows of a list clickable; kept on the list as its tag R.id.item_click_support, and

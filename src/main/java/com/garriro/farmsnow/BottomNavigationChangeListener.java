@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import android.view.View;
 

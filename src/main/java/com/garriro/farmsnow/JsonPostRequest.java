@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;

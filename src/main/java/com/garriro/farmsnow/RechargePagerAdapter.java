@@ -1,12 +1,10 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-
-import com.garriro.farmsnow.R;
 
 /** The recharge screen's tabs: one page each, titled from string resources. */
 public class RechargePagerAdapter extends FragmentPagerAdapter {

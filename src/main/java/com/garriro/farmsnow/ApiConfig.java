@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 /**
  * Where the app's API server is: this machine, on the port given by the system property

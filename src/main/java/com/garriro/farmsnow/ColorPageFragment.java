@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import com.garriro.farmsnow.R;
 
 /** A page filled with the colour resource given under "someInt"; white when none is given. */
 public class ColorPageFragment extends Fragment {

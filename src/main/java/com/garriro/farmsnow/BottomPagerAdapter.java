@@ -1,4 +1,4 @@
-package unnamed;
+package com.garriro.farmsnow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
