@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garriro.farmsnow.AppUtils.HomeCustomEditText;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         Map<String, String> dataToSend = new HashMap<>();
         dataToSend.put("mobile", mobileInput.getText().toString().trim());
         dataToSend.put("password", passwordInput.getText().toString());
-        JsonPostRequest request = new JsonPostRequest(1, ApiConfig.BASE_URL + "/login",
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, ApiConfig.BASE_URL + "/login",
                 dataToSend, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

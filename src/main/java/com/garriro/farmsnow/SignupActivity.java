@@ -21,6 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -64,7 +65,7 @@ public class SignupActivity extends AppCompatActivity {
 
     public String imei = "",token = "",androidId = "",appId = "";
     public String[] permission = {Manifest.permission.READ_PHONE_STATE};
-    public HomeCustomEditText emailInput, mobileInput, passwordInput, confirmPasswordInput;
+    public HomeCustomEditText nameInput, mobileInput, passwordInput, referralInput;
     public String fbId = "FB_ID_PLACEHOLDER";;
     public ProgressDialog pd;
     public String profile = "testing";
@@ -99,10 +100,10 @@ public class SignupActivity extends AppCompatActivity {
             requestPermissions(permission, 1234);
         }
 
-        emailInput = (HomeCustomEditText) findViewById(R.id.txtemail);
+        nameInput = (HomeCustomEditText) findViewById(R.id.txtemail);
         mobileInput = (HomeCustomEditText) findViewById(R.id.txtmobile);
         passwordInput = (HomeCustomEditText) findViewById(R.id.txtpwd);
-        confirmPasswordInput = (HomeCustomEditText) findViewById(R.id.txtconfirmpwd);
+        referralInput = (HomeCustomEditText) findViewById(R.id.txtconfirmpwd);
 
     }
 
@@ -114,9 +115,9 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     public void onclick_register(View view) {
-        if (emailInput.getText().toString().trim().equals("")) {
-            emailInput.setError("Please Enter Name");
-            emailInput.requestFocus();
+        if (nameInput.getText().toString().trim().equals("")) {
+            nameInput.setError("Please Enter Name");
+            nameInput.requestFocus();
         }
         else if (mobileInput.getText().toString().trim().equals("")) {
             mobileInput.setError("Please Enter Mobile number");
@@ -125,9 +126,9 @@ public class SignupActivity extends AppCompatActivity {
         else if (passwordInput.getText().toString().trim().equals("")) {
             passwordInput.setError("Please Enter Password");
             passwordInput.requestFocus();
-        } else if (confirmPasswordInput.getText().toString().trim().equals("")) {
-            confirmPasswordInput.setError("Please Enter Refer code");
-            confirmPasswordInput.requestFocus();
+        } else if (referralInput.getText().toString().trim().equals("")) {
+            referralInput.setError("Please Enter Refer code");
+            referralInput.requestFocus();
 
         } else {
 
@@ -139,7 +140,7 @@ public class SignupActivity extends AppCompatActivity {
 
 
             if (NetworkHelper.isNetworkAvailable(SignupActivity.this)) {
-                checkReferral(confirmPasswordInput.getText().toString().trim());
+                checkReferral(referralInput.getText().toString().trim());
 
             } else {
                 pd.dismiss();
@@ -231,10 +232,10 @@ public class SignupActivity extends AppCompatActivity {
         appId = UUID.randomUUID().toString();
 
         Map<String, String> dataToSend = new HashMap<>();
-        dataToSend.put("referral", confirmPasswordInput.getText().toString());
+        dataToSend.put("referral", referralInput.getText().toString());
         dataToSend.put("mobile", mobileInput.getText().toString());
         dataToSend.put("fbid", fbId.toString());
-        dataToSend.put("uname", emailInput.getText().toString().trim());
+        dataToSend.put("uname", nameInput.getText().toString().trim());
         dataToSend.put("email", "");
         dataToSend.put("password", passwordInput.getText().toString());
         dataToSend.put("imei", imei.toString());
@@ -249,7 +250,7 @@ public class SignupActivity extends AppCompatActivity {
         dataToSend.put("imei1", androidId.toString());
         dataToSend.put("app_id", appId.toString());
 
-        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
+        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(Request.Method.POST, postUrl,dataToSend,  new Response.Listener() {
             @Override public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
@@ -332,7 +333,7 @@ public class SignupActivity extends AppCompatActivity {
 
         Map<String, String> dataToSend = new HashMap<>();
         dataToSend.put("referral", referral.toString());
-        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(1, postUrl,dataToSend,  new Response.Listener() {
+        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(Request.Method.POST, postUrl,dataToSend,  new Response.Listener() {
             @Override public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
@@ -408,7 +409,7 @@ public class SignupActivity extends AppCompatActivity {
         dataToSend.put("imei", SignupActivity.this.getSharedPreferences("loancreditpoint", MODE_PRIVATE).getString("imei_id", ""));
         dataToSend.put("imei1", androidId.toString());
         dataToSend.put("app_id", appId.toString());
-        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(1, postUrl, dataToSend, new Response.Listener() {
+        JsonPostRequest vollyJsonObjectRequest = new JsonPostRequest(Request.Method.POST, postUrl, dataToSend, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 

@@ -79,10 +79,10 @@ public class SignupLoginTest {
 
     private static SignupActivity fillSignup(String name, String mobile, String password, String referral) {
         SignupActivity signup = Robolectric.setupActivity(SignupActivity.class);
-        signup.emailInput.setText(name);
+        signup.nameInput.setText(name);
         signup.mobileInput.setText(mobile);
         signup.passwordInput.setText(password);
-        signup.confirmPasswordInput.setText(referral);
+        signup.referralInput.setText(referral);
         return signup;
     }
 
@@ -136,7 +136,7 @@ public class SignupLoginTest {
             values[empty] = " ";
             SignupActivity signup = fillSignup(values[0], values[1], values[2], values[3]);
             signup.onclick_register(null);
-            EditText[] fields = {signup.emailInput, signup.mobileInput, signup.passwordInput, signup.confirmPasswordInput};
+            EditText[] fields = {signup.nameInput, signup.mobileInput, signup.passwordInput, signup.referralInput};
             assertEquals(errors[empty], fields[empty].getError().toString());
             assertNull(ShadowToast.getLatestToast());
         }
