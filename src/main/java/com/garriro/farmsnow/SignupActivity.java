@@ -66,7 +66,7 @@ public class SignupActivity extends AppCompatActivity {
     public String imei = "",token = "",androidId = "",appId = "";
     public String[] permission = {Manifest.permission.READ_PHONE_STATE};
     public HomeCustomEditText nameInput, mobileInput, passwordInput, referralInput;
-    public String fbId = "FB_ID_PLACEHOLDER";;
+    public String fbId = "FB_ID_PLACEHOLDER";
     public ProgressDialog pd;
     public String profile = "testing";
     public MCrypt mCrypt;

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -107,7 +106,6 @@ public class MainactivityBottom extends AppCompatActivity {
 
         DrawerAdapter adapter = new DrawerAdapter(this.getApplicationContext(), drawerItems);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         drawerRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, GridLayoutManager.VERTICAL, false));
         drawerRecyclerView.setItemAnimator(new DefaultItemAnimator());
         drawerRecyclerView.setAdapter(adapter);
